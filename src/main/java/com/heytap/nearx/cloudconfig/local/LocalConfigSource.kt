@@ -32,7 +32,7 @@ class LocalConfigSource private constructor(
 
     private var currentVersion = configStore.version()
     val requestController =
-        RequestController(this, configStore, cloudConfig.logger)
+        RequestController(this, configStore, cloudConfig.logger())
     /**
      * Built on the first getSourceTask call, not at construction. The non-null assertions make
      * that first call throw if NetworkClient, ConfigRequestService or ItemParser is not
@@ -43,12 +43,12 @@ class LocalConfigSource private constructor(
             val networkClient = cloudConfig.getComponent(NetworkClient::class.java)!!
             LazyTaskFactory(
                 configStore,
-                cloudConfig.logger,
+                cloudConfig.logger(),
                 requestController,
                 networkClient,
                 cloudConfig.getComponent(ConfigRequestService::class.java)!!,
                 cloudConfig.getComponent(ItemParser::class.java)!!,
-                ConfigFileTask(networkClient, cloudConfig.logger, appId, statistics),
+                ConfigFileTask(networkClient, cloudConfig.logger(), appId, statistics),
                 signatureKey(),
                 this
             )
@@ -92,7 +92,7 @@ class LocalConfigSource private constructor(
     }
 
     private fun logMessage(message: Any, tag: String) {
-        cloudConfig.logger.d(
+        cloudConfig.logger().d(
             tag,
             message.toString()
         )

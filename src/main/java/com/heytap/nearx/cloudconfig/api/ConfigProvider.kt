@@ -1,0 +1,4 @@
+package com.heytap.nearx.cloudconfig.api
+
+/** A service that serves configs to the host. */
+interface ConfigProvider

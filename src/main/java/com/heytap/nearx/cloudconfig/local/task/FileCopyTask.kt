@@ -1,0 +1,18 @@
+package com.heytap.nearx.cloudconfig.local.task
+
+import com.heytap.nearx.cloudconfig.local.ConfigStore
+import com.heytap.nearx.cloudconfig.task.SourceTask
+import java.io.File
+
+/** Moves an unzipped file config into the store's file folder; a given task is told it succeeded. */
+class FileCopyTask(private val store: ConfigStore, private val result: UnzipTask.Result, private val task: SourceTask?) {
+
+    fun execute(): File {
+        val target = store.file(result.item!!)
+        target.parentFile!!.mkdirs()
+        result.payload!!.copyTo(target, true)
+        result.payload.delete()
+        task?.succeed(result.item)
+        return target
+    }
+}

@@ -1,0 +1,5 @@
+package com.heytap.nearx.cloudconfig.stream
+
+interface ConfigSubscriber {
+    fun onError(e: Throwable)
+}
