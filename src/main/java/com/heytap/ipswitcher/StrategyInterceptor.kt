@@ -70,7 +70,7 @@ internal class StrategyInterceptor(private val switcher: IpSwitcher, private val
       .code(strategyRspCode)
       .strategy(matcher)
       .ipList(filteredIpList)
-      .create()
+      .build()
   }
 
   private fun filterByStrategy(ipList: List<IpInfo>?, matcher: StrategyMatcher): List<IpInfo> {
