@@ -39,7 +39,7 @@ class LoginRequestThread extends Thread {
             byte[] data = sign.getBytes();
             InputStream inStream = null;
             try {
-                URL url = new URL("https://server.studio.example/game/login");
+                URL url = new URL(com.shiny.config.AdConfig.serverUrl + "/game/login");
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(5 * 1000);  //设置连接超时时间为5秒

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.agent.oppo.R;
 
-import app.resource.ParamEncoder;
+import app.common.ParamEncoder;
 
 public class FloatMenuView {
     private ImageButton toggleButton;

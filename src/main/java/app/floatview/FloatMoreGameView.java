@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.agent.oppo.R;
 
-import app.resource.ParamEncoder;
+import app.common.ParamEncoder;
 
 public class FloatMoreGameView {
 

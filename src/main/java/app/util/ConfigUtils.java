@@ -1,0 +1,7 @@
+package app.util;
+
+public class ConfigUtils {
+    public static boolean isOn(int value) {
+        return value == 1;
+    }
+}

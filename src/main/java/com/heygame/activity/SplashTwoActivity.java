@@ -1,0 +1,10 @@
+package com.heygame.activity;
+
+import android.app.Activity;
+
+import app.callback.ResultCallback;
+
+public class SplashTwoActivity extends Activity {
+    public static SplashTwoActivity instance;
+    public static ResultCallback callback;
+}

@@ -1,0 +1,5 @@
+package com.heygame.jni;
+
+public interface CompletionHandler {
+    void complete(int code);
+}

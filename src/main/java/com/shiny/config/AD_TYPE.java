@@ -1,0 +1,5 @@
+package com.shiny.config;
+
+public enum AD_TYPE {
+    NATIVE_BANNER, NATIVE_INSERT, NATIVE_BIG, NATIVE_BANNER_TWO, NATIVE_BANNER_MINI
+}

@@ -1,0 +1,9 @@
+package nativead.listener;
+
+public interface NativeAdClickCallback {
+    void onClick();
+
+    void onShow();
+
+    void onClose();
+}

@@ -1,0 +1,7 @@
+package nativead.listener;
+
+public interface NativeAdLoadCallback {
+    void onLoaded();
+
+    void onFailed();
+}

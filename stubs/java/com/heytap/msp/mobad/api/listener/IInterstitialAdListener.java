@@ -1,0 +1,16 @@
+// Stand-in for the ad SDK (outside code that cannot be had): only the members the app calls.
+package com.heytap.msp.mobad.api.listener;
+
+public interface IInterstitialAdListener {
+    void onAdReady();
+
+    void onAdShow();
+
+    void onAdClick();
+
+    void onAdClose();
+
+    void onAdFailed(String msg);
+
+    void onAdFailed(int code, String msg);
+}
