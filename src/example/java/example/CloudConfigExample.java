@@ -56,13 +56,16 @@ public class CloudConfigExample {
                 new AssetFile(TestConfigs.signed("skins", 3, 1, skins)),
                 new AssetFile(TestConfigs.signed("forged", 2, 1, "Forged notice".getBytes(), "Signed notice".getBytes())));
         System.out.println("== Loading 4 asset configs; forged carries the signature of other content");
-        source.loadConfigs(context, assets, List.of("hosts", "notice", "skins", "forged"), (items, reportLoaded) -> {
+        List<String> ids = List.of("hosts", "notice", "skins", "forged");
+        source.loadConfigs(context, assets, ids, (items, reportLoaded) -> {
             System.out.println("Loaded from assets: " + items);
+            System.out.println("Rejected (signature check failed): "
+                    + ids.stream().filter(id -> items.stream().noneMatch(item -> item.getId().equals(id))).toList());
             reportLoaded.invoke();
             return Unit.INSTANCE;
         });
         cloudConfig.setInitialized(true);
-        printStore(store, cloudConfig);
+        printStore(store);
 
         new File(serverDir, "config").mkdirs();
         Files.write(new File(serverDir, "config/notice-2.zip").toPath(),
@@ -70,20 +73,17 @@ public class CloudConfigExample {
         Files.writeString(new File(serverDir, "config/versions").toPath(), "notice,2,2," + url + "/config/notice-2.zip\n");
         System.out.println("== Checking for an update of notice; the config server at " + url + " holds version 2");
         source.checkUpdate(context, "notice", true);
-        printStore(store, cloudConfig);
+        printStore(store);
         server.stop();
     }
 
-    private void printStore(ConfigStore store, CloudConfig cloudConfig) throws Exception {
+    private void printStore(ConfigStore store) throws Exception {
         for (ConfigItem item : store.checkoutAll()) {
             File file = store.file(item);
             String content = item.getType() == 1 ? "SQLite database of " + file.length() + " bytes"
                     : item.getType() == 2 ? "\"" + Files.readString(file.toPath()) + "\""
                     : Arrays.toString(file.list());
             System.out.println("Store holds " + item.getId() + " (type " + item.getType() + ") version " + item.getVersion() + ": " + content);
-        }
-        for (String id : cloudConfig.requestController.pendingIds()) {
-            System.out.println("Not loaded (rejected or not found): " + cloudConfig.configState(id).describe(false));
         }
     }
 }

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -33,12 +34,8 @@ public class TestConfigs {
     /** A config zip; a signedPayload other than payload makes it fail its check. */
     public static byte[] signed(String id, int type, int version, byte[] payload, byte[] signedPayload) throws Exception {
         byte[] meta = ("id=" + id + "\ntype=" + type + "\nversion=" + version + "\n").getBytes(StandardCharsets.UTF_8);
-        byte[] key = new byte[PRIVATE_KEY.length() / 2];
-        for (int i = 0; i < key.length; i++) {
-            key[i] = (byte) Integer.parseInt(PRIVATE_KEY.substring(i * 2, i * 2 + 2), 16);
-        }
         Signature signer = Signature.getInstance("SHA256withECDSA");
-        signer.initSign(KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(key)));
+        signer.initSign(KeyFactory.getInstance("EC").generatePrivate(new PKCS8EncodedKeySpec(HexFormat.of().parseHex(PRIVATE_KEY))));
         signer.update(meta);
         signer.update(signedPayload);
         return zip(Map.of("meta", meta, "payload", payload, "signature", signer.sign()));
