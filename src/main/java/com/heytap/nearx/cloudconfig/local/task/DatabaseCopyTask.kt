@@ -4,7 +4,10 @@ import com.heytap.nearx.cloudconfig.local.ConfigStore
 import com.heytap.nearx.cloudconfig.task.SourceTask
 import java.io.File
 
-/** Moves an unzipped database config (a SQLite file) into the store's database folder; a given task is told it succeeded. */
+/**
+ * Moves an unzipped database config (a SQLite file) into the store's database folder; a given
+ * task is told it succeeded.
+ */
 class DatabaseCopyTask(private val store: ConfigStore, private val result: UnzipTask.Result, private val task: SourceTask?) {
 
     fun execute(): File {
