@@ -23,6 +23,10 @@ internal class FileConfigService(private val config: CloudConfig, private val lo
         logger.debug(tag, msg.toString())
     }
 
+    /** Registers a listener for the files of configId; disposing the returned emitter removes it. */
+    fun observe(configId: String): ConfigEmitter<File> =
+        ConfigEmitter.create<File>({ }, { listeners.remove(configId) }).also { listeners[configId] = it }
+
     fun watchProvider(provider: EntityProvider<*>) {
         if (provider is FileProvider) {
             provider.observeChanges { productId, file ->

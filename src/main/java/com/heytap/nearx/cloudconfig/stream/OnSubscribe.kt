@@ -1,5 +1,5 @@
 package com.heytap.nearx.cloudconfig.stream
 
-interface OnSubscribe<T> {
+fun interface OnSubscribe<T> {
     fun call(subscriber: (T) -> Unit)
 }

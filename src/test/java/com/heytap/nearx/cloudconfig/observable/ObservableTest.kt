@@ -1,0 +1,132 @@
+package com.heytap.nearx.cloudconfig.observable
+
+import com.heytap.log.Logger
+import com.heytap.nearx.cloudconfig.CloudConfig
+import com.heytap.nearx.cloudconfig.api.AssetFile
+import com.heytap.nearx.cloudconfig.api.EntityConverter
+import com.heytap.nearx.cloudconfig.api.ParamsTransformer
+import com.heytap.nearx.cloudconfig.bean.CoreEntity
+import com.heytap.nearx.cloudconfig.bean.RequestBuilder
+import com.heytap.nearx.cloudconfig.local.ConfigStore
+import com.heytap.nearx.cloudconfig.local.LocalConfigSource
+import com.heytap.nearx.cloudconfig.local.TestConfigs
+import com.heytap.nearx.cloudconfig.stat.Statistics
+import com.heytap.nearx.cloudconfig.stream.ConfigEmitter
+import com.heytap.nearx.cloudconfig.stream.Scheduler
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit.SECONDS
+
+@RunWith(RobolectricTestRunner::class)
+class ObservableTest {
+    private val context = RuntimeEnvironment.getApplication()
+    private val store = ConfigStore(Files.createTempDirectory("store").toFile())
+    private val cloudConfig = CloudConfig(context, "", true)
+    private val source = LocalConfigSource.create(cloudConfig, "app", 1, store, Statistics(mapOf(), mapOf()))
+    private val all = QueryResolver { _, entities -> entities }
+    private val results = LinkedBlockingQueue<Any>()
+
+    init {
+        cloudConfig.requestController = source.requestController
+    }
+
+    private fun load(id: String, type: Int, version: Int, payload: ByteArray) =
+        source.loadConfigs(context, listOf(AssetFile(TestConfigs.signed(id, type, version, payload))), listOf(id)) { _, _ -> }
+
+    /** A database config of two rows, host a (ip 1) and host b (ip given). */
+    private fun rows(id: String, version: Int, ip: String) = load(id, 1, version, TestConfigs.database(
+        File.createTempFile("rows", ".db").apply { delete() }, listOf(mapOf("host" to "a", "ip" to "1"), mapOf("host" to "b", "ip" to ip))))
+
+    private fun observe(config: CloudConfig, id: String, resolver: QueryResolver): ConfigEmitter<Any> =
+        Observable.create<Any>(config, id, true).query<ConfigEmitter<Any>>(RequestBuilder(id), resolver)!!
+            .apply { subscribe({ results.add(it) }, { results.add(it) }) }
+
+    /** What reached the subscribers once the default scheduler has run all that was emitted. */
+    private fun drain(): List<Any> {
+        Scheduler.defaultScheduler().schedule { results.add("end") }
+        return generateSequence { results.poll(5, SECONDS) }.takeWhile { it != "end" }.toList()
+    }
+
+    @Test
+    fun queryGivesConvertedRowsAndFiles() {
+        rows("hosts", 1, "2")
+        load("notice", 2, 1, "hi".toByteArray())
+        load("skins", 3, 1, TestConfigs.zip(mapOf("red.txt" to "red".toByteArray())))
+        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
+        cloudConfig.registerEntityProvider("notice", FileProvider(store, "notice", cloudConfig.configState("notice")))
+        cloudConfig.registerEntityProvider("skins", FileEntityProvider(store, "skins", cloudConfig.configState("skins")))
+        cloudConfig.registerConverter(CoreEntity::class.java, "hosts", EntityConverter<CoreEntity, String> { it.columns["ip"] })
+        val builder = RequestBuilder("hosts").apply { putParam("host", "b") }
+        assertEquals(listOf("2"), Observable.create<Any>(cloudConfig, "hosts", false).query<Any>(builder, all))
+        val texts = QueryResolver { _, files -> files.map { (it as File).readText() } }
+        for ((id, text) in listOf("notice" to "hi", "skins" to "red")) {
+            assertEquals(listOf(text), Observable.create<Any>(cloudConfig, id, false).query<Any>(RequestBuilder(id), texts))
+        }
+    }
+
+    @Test
+    fun configObservableRequeriesWhenTheStateChanges() {
+        cloudConfig.initialized = true
+        rows("hosts", 1, "2")
+        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
+        val emitter = observe(cloudConfig, "hosts") { _, rows -> rows.map { (it as CoreEntity).columns["ip"] } }
+        assertEquals(listOf(listOf("1", "2")), drain())
+        rows("hosts", 2, "3")
+        source.requestController.recordFailure(2, "hosts", -2, IllegalStateException())
+        assertEquals(listOf(listOf("1", "3"), listOf("1", "3")), drain())
+        emitter.dispose()
+        rows("hosts", 3, "4")
+        assertEquals(listOf<Any>(), drain())
+    }
+
+    @Test
+    fun fileConfigServiceForwardsAChangedFileToItsIdsListeners() {
+        load("notice", 2, 1, "v1".toByteArray())
+        val service = FileConfigService(cloudConfig, Logger())
+        service.watchProvider(FileProvider(store, "notice", cloudConfig.configState("notice")))
+        service.observe("notice").subscribe({ results.add(it) }, {})
+        service.observe("other").subscribe({ results.add(it) }, {})
+        load("notice", 2, 2, "v2".toByteArray())
+        assertEquals(listOf("v2"), results.map { (it as File).readText() })
+    }
+
+    @Test
+    fun nullAdapterKeepsRowsAndTransformsRunOnce() {
+        rows("hosts", 1, "2")
+        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
+        val byHost = { host: String -> RequestBuilder("hosts").apply { putParam("host", host) } }
+        assertEquals(listOf(CoreEntity(mapOf("host" to "b", "ip" to "2"))),
+            Observable.create<Any>(cloudConfig, "hosts", false).query<Any>(byHost("b"), all))
+        class Converter : EntityConverter<CoreEntity, String>, ParamsTransformer<Map<String, String>> {
+            override fun convert(value: CoreEntity) = value.columns["ip"]
+            override fun transform(params: Map<String, String>) = params.mapValues { "b" }
+        }
+        cloudConfig.registerConverter(CoreEntity::class.java, "hosts", Converter())
+        val observable = Observable.create<Any>(cloudConfig, "hosts", false)
+        assertEquals(listOf("2"), observable.query<Any>(byHost("x"), all))
+        assertEquals(listOf<Any>(), observable.query<Any>(byHost("x"), all))
+    }
+
+    @Test
+    fun onlyTheFirstLoadedOrFailedStateFiresAndSkipLoadedEventSkipsLoaded() {
+        cloudConfig.initialized = true
+        val skipping = CloudConfig(context, "", true, true).apply { initialized = true; requestController = source.requestController }
+        for ((config, id) in listOf(cloudConfig to "a", skipping to "b", skipping to "c")) {
+            config.registerEntityProvider(id, CoreEntityProvider(store, id))
+            source.requestConfigs(listOf(id))
+            observe(config, id) { _, _ -> id }
+        }
+        repeat(2) {
+            rows("a", 1, "2")
+            rows("b", 1, "2")
+            source.requestController.recordFailure(0, "c", -1, IllegalStateException())
+        }
+        assertEquals(listOf("a", "c"), drain())
+    }
+}
