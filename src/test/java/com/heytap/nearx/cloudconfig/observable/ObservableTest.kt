@@ -2,17 +2,11 @@ package com.heytap.nearx.cloudconfig.observable
 
 import com.heytap.log.Logger
 import com.heytap.nearx.cloudconfig.CloudConfig
-import com.heytap.nearx.cloudconfig.api.AssetFile
-import com.heytap.nearx.cloudconfig.api.EntityConverter
-import com.heytap.nearx.cloudconfig.api.ParamsTransformer
-import com.heytap.nearx.cloudconfig.bean.CoreEntity
-import com.heytap.nearx.cloudconfig.bean.RequestBuilder
-import com.heytap.nearx.cloudconfig.local.ConfigStore
-import com.heytap.nearx.cloudconfig.local.LocalConfigSource
-import com.heytap.nearx.cloudconfig.local.TestConfigs
+import com.heytap.nearx.cloudconfig.api.*
+import com.heytap.nearx.cloudconfig.bean.*
+import com.heytap.nearx.cloudconfig.local.*
 import com.heytap.nearx.cloudconfig.stat.Statistics
-import com.heytap.nearx.cloudconfig.stream.ConfigEmitter
-import com.heytap.nearx.cloudconfig.stream.Scheduler
+import com.heytap.nearx.cloudconfig.stream.*
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,21 +23,26 @@ class ObservableTest {
     private val store = ConfigStore(Files.createTempDirectory("store").toFile())
     private val cloudConfig = CloudConfig(context, "", true)
     private val source = LocalConfigSource.create(cloudConfig, "app", 1, store, Statistics(mapOf(), mapOf()))
+        .also { cloudConfig.requestController = it.requestController }
     private val all = QueryResolver { _, entities -> entities }
     private val results = LinkedBlockingQueue<Any>()
-
-    init {
-        cloudConfig.requestController = source.requestController
-    }
 
     private fun load(id: String, type: Int, version: Int, payload: ByteArray) =
         source.loadConfigs(context, listOf(AssetFile(TestConfigs.signed(id, type, version, payload))), listOf(id)) { _, _ -> }
 
-    /** A database config of two rows, host a (ip 1) and host b (ip given). */
-    private fun rows(id: String, version: Int, ip: String) = load(id, 1, version, TestConfigs.database(
-        File.createTempFile("rows", ".db").apply { delete() }, listOf(mapOf("host" to "a", "ip" to "1"), mapOf("host" to "b", "ip" to ip))))
+    /** A database config of rows host a (ip 1) and host b (ip given), with its provider. */
+    private fun rows(id: String, version: Int, ip: String, config: CloudConfig = cloudConfig) {
+        load(id, 1, version, TestConfigs.database(File.createTempFile("rows", ".db").apply { delete() },
+            listOf(mapOf("host" to "a", "ip" to "1"), mapOf("host" to "b", "ip" to ip))))
+        config.registerEntityProvider(id, CoreEntityProvider(store, id))
+    }
 
-    private fun observe(config: CloudConfig, id: String, resolver: QueryResolver): ConfigEmitter<Any> =
+    private fun byHost(host: String) = RequestBuilder("hosts").apply { putParam("host", host) }
+
+    private fun query(builder: RequestBuilder, resolver: QueryResolver = all) =
+        Observable.create<Any>(cloudConfig, builder.configCode(), false).query<Any>(builder, resolver)
+
+    private fun observe(id: String, resolver: QueryResolver, config: CloudConfig = cloudConfig): ConfigEmitter<Any> =
         Observable.create<Any>(config, id, true).query<ConfigEmitter<Any>>(RequestBuilder(id), resolver)!!
             .apply { subscribe({ results.add(it) }, { results.add(it) }) }
 
@@ -56,26 +55,21 @@ class ObservableTest {
     @Test
     fun queryGivesConvertedRowsAndFiles() {
         rows("hosts", 1, "2")
+        cloudConfig.registerConverter(CoreEntity::class.java, "hosts", EntityConverter<CoreEntity, String> { it.columns["ip"] })
+        assertEquals(listOf("2"), query(byHost("b")))
         load("notice", 2, 1, "hi".toByteArray())
         load("skins", 3, 1, TestConfigs.zip(mapOf("red.txt" to "red".toByteArray())))
-        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
         cloudConfig.registerEntityProvider("notice", FileProvider(store, "notice", cloudConfig.configState("notice")))
         cloudConfig.registerEntityProvider("skins", FileEntityProvider(store, "skins", cloudConfig.configState("skins")))
-        cloudConfig.registerConverter(CoreEntity::class.java, "hosts", EntityConverter<CoreEntity, String> { it.columns["ip"] })
-        val builder = RequestBuilder("hosts").apply { putParam("host", "b") }
-        assertEquals(listOf("2"), Observable.create<Any>(cloudConfig, "hosts", false).query<Any>(builder, all))
         val texts = QueryResolver { _, files -> files.map { (it as File).readText() } }
-        for ((id, text) in listOf("notice" to "hi", "skins" to "red")) {
-            assertEquals(listOf(text), Observable.create<Any>(cloudConfig, id, false).query<Any>(RequestBuilder(id), texts))
-        }
+        assertEquals(listOf(listOf("hi"), listOf("red")), listOf("notice", "skins").map { query(RequestBuilder(it), texts) })
     }
 
     @Test
     fun configObservableRequeriesWhenTheStateChanges() {
         cloudConfig.initialized = true
         rows("hosts", 1, "2")
-        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
-        val emitter = observe(cloudConfig, "hosts") { _, rows -> rows.map { (it as CoreEntity).columns["ip"] } }
+        val emitter = observe("hosts", { _, rows -> rows.map { (it as CoreEntity).columns["ip"] } })
         assertEquals(listOf(listOf("1", "2")), drain())
         rows("hosts", 2, "3")
         source.requestController.recordFailure(2, "hosts", -2, IllegalStateException())
@@ -99,10 +93,7 @@ class ObservableTest {
     @Test
     fun nullAdapterKeepsRowsAndTransformsRunOnce() {
         rows("hosts", 1, "2")
-        cloudConfig.registerEntityProvider("hosts", CoreEntityProvider(store, "hosts"))
-        val byHost = { host: String -> RequestBuilder("hosts").apply { putParam("host", host) } }
-        assertEquals(listOf(CoreEntity(mapOf("host" to "b", "ip" to "2"))),
-            Observable.create<Any>(cloudConfig, "hosts", false).query<Any>(byHost("b"), all))
+        assertEquals(listOf(CoreEntity(mapOf("host" to "b", "ip" to "2"))), query(byHost("b")))
         class Converter : EntityConverter<CoreEntity, String>, ParamsTransformer<Map<String, String>> {
             override fun convert(value: CoreEntity) = value.columns["ip"]
             override fun transform(params: Map<String, String>) = params.mapValues { "b" }
@@ -117,14 +108,14 @@ class ObservableTest {
     fun onlyTheFirstLoadedOrFailedStateFiresAndSkipLoadedEventSkipsLoaded() {
         cloudConfig.initialized = true
         val skipping = CloudConfig(context, "", true, true).apply { initialized = true; requestController = source.requestController }
-        for ((config, id) in listOf(cloudConfig to "a", skipping to "b", skipping to "c")) {
+        for ((id, config) in listOf("a" to cloudConfig, "b" to skipping, "c" to skipping)) {
             config.registerEntityProvider(id, CoreEntityProvider(store, id))
             source.requestConfigs(listOf(id))
-            observe(config, id) { _, _ -> id }
+            observe(id, { _, _ -> id }, config)
         }
         repeat(2) {
             rows("a", 1, "2")
-            rows("b", 1, "2")
+            rows("b", 1, "2", skipping)
             source.requestController.recordFailure(0, "c", -1, IllegalStateException())
         }
         assertEquals(listOf("a", "c"), drain())
