@@ -3,14 +3,24 @@ package example;
 import android.content.Context;
 
 import com.heytap.nearx.cloudconfig.CloudConfig;
+import com.heytap.nearx.cloudconfig.annotation.CountryCode;
 import com.heytap.nearx.cloudconfig.api.AssetFile;
 import com.heytap.nearx.cloudconfig.api.ConfigRequestService;
+import com.heytap.nearx.cloudconfig.api.EntityConverter;
 import com.heytap.nearx.cloudconfig.bean.ConfigItem;
+import com.heytap.nearx.cloudconfig.bean.CoreEntity;
+import com.heytap.nearx.cloudconfig.bean.RequestBuilder;
 import com.heytap.nearx.cloudconfig.local.ConfigStore;
 import com.heytap.nearx.cloudconfig.local.LocalConfigSource;
 import com.heytap.nearx.cloudconfig.local.TestConfigs;
+import com.heytap.nearx.cloudconfig.observable.AreaHostParamHandler;
+import com.heytap.nearx.cloudconfig.observable.CoreEntityProvider;
+import com.heytap.nearx.cloudconfig.observable.FileConfigService;
+import com.heytap.nearx.cloudconfig.observable.FileProvider;
+import com.heytap.nearx.cloudconfig.observable.Observable;
 import com.heytap.nearx.cloudconfig.parser.ItemParser;
 import com.heytap.nearx.cloudconfig.stat.Statistics;
+import com.heytap.nearx.cloudconfig.stream.ConfigEmitter;
 import com.heytap.nearx.net.NetworkClient;
 
 import org.junit.Test;
@@ -19,17 +29,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import stubserver.LoopbackServer;
 
-/** The host's part of the local cloud config: loads signed asset configs, then an update from the config server. */
+/**
+ * The host's part of the cloud config: loads signed asset configs, queries and watches them, then
+ * takes an update from the config server, and fills country codes.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CloudConfigExample {
+
+    interface HostApi {
+        void hosts(@CountryCode(fieldName = "region") String countryCode);
+    }
 
     @Test
     public void run() throws Exception {
@@ -67,14 +88,50 @@ public class CloudConfigExample {
         cloudConfig.setInitialized(true);
         printStore(store);
 
+        System.out.println("== Queries of the hosts database config, and a watch on the notice file config");
+        cloudConfig.registerEntityProvider("hosts", new CoreEntityProvider(store, "hosts"));
+        cloudConfig.registerConverter(CoreEntity.class, "hosts", (EntityConverter<CoreEntity, String>) row ->
+                row.getColumns().get("host") + " -> " + row.getColumns().get("ip"));
+        RequestBuilder gameHost = new RequestBuilder("hosts", "");
+        gameHost.putParam("host", "game.example");
+        System.out.println("Observable, hosts where host = game.example: "
+                + Observable.Companion.<Object>create(cloudConfig, "hosts", false).query(gameHost, (builder, rows) -> rows));
+        BlockingQueue<Object> hostEvents = new LinkedBlockingQueue<>(), noticeChanges = new LinkedBlockingQueue<>();
+        ConfigEmitter<Object> allHosts = Observable.Companion.<Object>create(cloudConfig, "hosts", true)
+                .query(new RequestBuilder("hosts", ""), (builder, rows) -> rows);
+        allHosts.subscribe(rows -> { hostEvents.add(rows); return Unit.INSTANCE; }, e -> { hostEvents.add(e); return Unit.INSTANCE; });
+        System.out.println("ConfigObservable, all hosts before the update: " + hostEvents.poll(5, TimeUnit.SECONDS));
+        FileConfigService fileService = new FileConfigService(cloudConfig, cloudConfig.logger());
+        fileService.watchProvider(new FileProvider(store, "notice", cloudConfig.configState("notice")));
+        fileService.observe("notice").subscribe(file -> { noticeChanges.add(file); return Unit.INSTANCE; }, e -> Unit.INSTANCE);
+
         new File(serverDir, "config").mkdirs();
         Files.write(new File(serverDir, "config/notice-2.zip").toPath(),
                 TestConfigs.signed("notice", 2, 2, "Welcome back, this is version 2!".getBytes()));
-        Files.writeString(new File(serverDir, "config/versions").toPath(), "notice,2,2," + url + "/config/notice-2.zip\n");
-        System.out.println("== Checking for an update of notice; the config server at " + url + " holds version 2");
+        byte[] hosts2 = TestConfigs.database(new File(context.getCacheDir(), "hosts2.db"), List.of(
+                Map.of("host", "game.example", "ip", "127.0.0.3")));
+        Files.write(new File(serverDir, "config/hosts-2.zip").toPath(), TestConfigs.signed("hosts", 1, 2, hosts2));
+        Files.writeString(new File(serverDir, "config/versions").toPath(), "notice,2,2," + url + "/config/notice-2.zip\n"
+                + "hosts,1,2," + url + "/config/hosts-2.zip\n");
+        System.out.println("== Checking for updates of notice and hosts; the config server at " + url + " holds version 2 of both");
         source.checkUpdate(context, "notice", true);
+        source.checkUpdate(context, "hosts", true);
         printStore(store);
+        File notice = (File) noticeChanges.poll(5, TimeUnit.SECONDS);
+        System.out.println("FileConfigService, notice changed: " + notice.getName() + " \"" + Files.readString(notice.toPath()) + "\"");
+        System.out.println("ConfigObservable, all hosts after the update: " + hostEvents.poll(5, TimeUnit.SECONDS));
+        allHosts.dispose();
         server.stop();
+
+        System.out.println("== Country codes filled into a request by the CountryCode parameter's handler");
+        Method method = HostApi.class.getDeclaredMethod("hosts", String.class);
+        for (String[] regionArgumentAndSource : new String[][]{{"", "us", "the argument"}, {"oc", null, "the region code, OC as CN"}, {"", null, "the locale"}}) {
+            RequestBuilder request = new RequestBuilder("hosts", "hosts.example");
+            AreaHostParamHandler.Companion.getFactory().<String>create(new CloudConfig(context, regionArgumentAndSource[0], true, false),
+                    method, 0, String.class, method.getParameterAnnotations()[0], method.getParameterAnnotations()[0][0])
+                    .apply(request, regionArgumentAndSource[1]);
+            System.out.println("From " + regionArgumentAndSource[2] + ": " + request);
+        }
     }
 
     private void printStore(ConfigStore store) throws Exception {
