@@ -22,7 +22,9 @@ class CoreEntityProvider(private val configStore: ConfigStore, private val confi
             db.rawQuery(sql, params.values.toTypedArray()).use { cursor ->
                 val rows = mutableListOf<CoreEntity>()
                 while (cursor.moveToNext()) {
-                    rows.add(CoreEntity((0 until cursor.columnCount).associate { cursor.getColumnName(it) to cursor.getString(it).orEmpty() }))
+                    rows.add(CoreEntity((0 until cursor.columnCount).associate {
+                        cursor.getColumnName(it) to cursor.getString(it).orEmpty()
+                    }))
                 }
                 return rows
             }
