@@ -532,8 +532,8 @@ public class AdManager extends BaseAdManager {
             @Override
             public void run() {
                 bannerVisible = false;
-                nativeBannerAd.visibility = View.GONE;
-                nativeInsertAd.visibility = View.GONE;
+                nativeBannerAd.setVisibility(View.GONE);
+                nativeInsertAd.setVisibility(View.GONE);
             }
         });
     }

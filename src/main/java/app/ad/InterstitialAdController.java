@@ -2,22 +2,25 @@ package app.ad;
 
 import android.app.Activity;
 
+import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 
 class InterstitialAdController {
+    private final InterstitialAd interstitialAd;
+
     InterstitialAdController(Activity activity, String posId, IInterstitialAdListener listener) {
-        throw new UnsupportedOperationException("section 3");
+        interstitialAd = new InterstitialAd(activity, posId, listener);
     }
 
     void load() {
-        throw new UnsupportedOperationException("section 3");
+        interstitialAd.loadAd();
     }
 
     void show() {
-        throw new UnsupportedOperationException("section 3");
+        interstitialAd.showAd();
     }
 
     void destroy() {
-        throw new UnsupportedOperationException("section 3");
+        interstitialAd.destroyAd();
     }
 }

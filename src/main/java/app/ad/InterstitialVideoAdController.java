@@ -2,24 +2,28 @@ package app.ad;
 
 import android.app.Activity;
 
+import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
+
 class InterstitialVideoAdController {
+    private final InterstitialVideoAd videoAd;
+
     InterstitialVideoAdController(Activity activity, String posId) {
-        throw new UnsupportedOperationException("section 3");
+        videoAd = new InterstitialVideoAd(activity, posId);
     }
 
     void load() {
-        throw new UnsupportedOperationException("section 3");
+        videoAd.loadAd();
     }
 
     boolean isReady() {
-        throw new UnsupportedOperationException("section 3");
+        return videoAd.isReady();
     }
 
     void show() {
-        throw new UnsupportedOperationException("section 3");
+        videoAd.showAd();
     }
 
     void destroy() {
-        throw new UnsupportedOperationException("section 3");
+        videoAd.destroyAd();
     }
 }

@@ -1,5 +1,10 @@
 package app.ad;
 
+import android.view.View;
+
+/**
+ * Hides the native banner; must run on the UI thread.
+ */
 class NativeBannerHideTask implements Runnable {
     final AdManager controller;
 
@@ -9,6 +14,6 @@ class NativeBannerHideTask implements Runnable {
 
     @Override
     public void run() {
-        throw new UnsupportedOperationException("section 3");
+        controller.nativeBannerAd.setVisibility(View.GONE);
     }
 }

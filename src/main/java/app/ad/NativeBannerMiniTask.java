@@ -1,14 +1,10 @@
 package app.ad;
 
-class NativeBannerMiniTask implements Runnable {
-    final AdManager controller;
-
+/**
+ * The native banner in the NATIVE_BANNER_MINI layout.
+ */
+class NativeBannerMiniTask extends NativeBannerTask {
     NativeBannerMiniTask(AdManager controller) {
-        this.controller = controller;
-    }
-
-    @Override
-    public void run() {
-        throw new UnsupportedOperationException("section 3");
+        super(controller, "native_banner_mini");
     }
 }

@@ -1,14 +1,10 @@
 package app.ad;
 
-class NativeBannerTwoTask implements Runnable {
-    final AdManager controller;
-
+/**
+ * The native banner in the NATIVE_BANNER_TWO layout.
+ */
+class NativeBannerTwoTask extends NativeBannerTask {
     NativeBannerTwoTask(AdManager controller) {
-        this.controller = controller;
-    }
-
-    @Override
-    public void run() {
-        throw new UnsupportedOperationException("section 3");
+        super(controller, "native_banner_two");
     }
 }

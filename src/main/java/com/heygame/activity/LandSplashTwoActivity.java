@@ -1,10 +1,7 @@
 package com.heygame.activity;
 
-import android.app.Activity;
-
-import app.callback.ResultCallback;
-
-public class LandSplashTwoActivity extends Activity {
-    public static LandSplashTwoActivity instance;
-    public static ResultCallback callback;
+/**
+ * The splash screen in landscape (the manifest fixes the orientation).
+ */
+public class LandSplashTwoActivity extends SplashTwoActivity {
 }

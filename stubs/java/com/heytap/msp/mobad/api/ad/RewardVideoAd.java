@@ -3,27 +3,57 @@ package com.heytap.msp.mobad.api.ad;
 
 import android.content.Context;
 
+import com.heytap.msp.mobad.api.AdSdk;
 import com.heytap.msp.mobad.api.listener.IRewardVideoAdListener;
 import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
+/**
+ * showAd plays the loaded video once: start, complete, reward, close; without one it reports a
+ * play error. A destroyed ad reports no load answer.
+ */
 public class RewardVideoAd {
+    private final String posId;
+    private final IRewardVideoAdListener listener;
+    private boolean ready;
+    private boolean destroyed;
+
     public RewardVideoAd(Context context, String posId, IRewardVideoAdListener listener) {
-        throw new UnsupportedOperationException("section 3");
+        this.posId = posId;
+        this.listener = listener;
     }
 
     public void loadAd(RewardVideoAdParams params) {
-        throw new UnsupportedOperationException("section 3");
+        AdSdk.load("reward-video", posId, text -> {
+            if (!destroyed) {
+                ready = true;
+                listener.onAdSuccess();
+            }
+        }, (code, msg) -> {
+            if (!destroyed) {
+                listener.onAdFailed(code, msg);
+            }
+        });
     }
 
     public boolean isReady() {
-        throw new UnsupportedOperationException("section 3");
+        return ready;
     }
 
     public void showAd() {
-        throw new UnsupportedOperationException("section 3");
+        if (!ready) {
+            listener.onVideoPlayError("no video loaded");
+            return;
+        }
+        ready = false;
+        long start = System.currentTimeMillis();
+        listener.onVideoPlayStart();
+        listener.onVideoPlayComplete();
+        listener.onReward();
+        listener.onVideoPlayClose(System.currentTimeMillis() - start);
     }
 
     public void destroyAd() {
-        throw new UnsupportedOperationException("section 3");
+        destroyed = true;
+        ready = false;
     }
 }
