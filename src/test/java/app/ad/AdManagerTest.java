@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ public class AdManagerTest {
         content = activity.findViewById(android.R.id.content);
         AdManager2.sdkReady = true;
         config.insertAdCtrl.parseConfig("1|500");
+        config.timedShowInsertCtrl.parseConfig("0|2|30");
         AdConfig.rewardVideoId = "reward-video-1";
         AdConfig.splashId = "splash-1";
         HeyGameSDKBaseApplication.isLand = false;
@@ -66,7 +68,9 @@ public class AdManagerTest {
     }
 
     Activity splash(Class<? extends Activity> type) {
-        return Robolectric.buildActivity(type, shadowOf(activity).getNextStartedActivity()).setup().get();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
@@ -183,6 +187,7 @@ public class AdManagerTest {
         assertEquals(1, ((ViewGroup) land.findViewById(R.id.splash_container)).getChildCount());
         idle(3500);
         assertTrue(land.isFinishing());
+        assertNotNull(shown(INSERT));
         closeInsert();
         AdConfig.splashId = "";
         ads.launchSplashActivity();
