@@ -2,8 +2,16 @@ package example;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.agent.oppo.R;
+import com.heygame.activity.SplashTwoActivity;
+import com.shiny.config.AD_TYPE;
 
 import com.heygame.activity.MainActivity;
 import com.heygame.jni.HeyGameSdkManager;
@@ -15,11 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import app.ad.AdManager;
 import app.ad.AdManager2;
 import stubserver.LoopbackServer;
 
@@ -61,7 +76,82 @@ public class StartApp {
             System.out.println("floating view attached: " + describe(view));
         }
         System.out.println("ad views: " + describe(activity.findViewById(android.R.id.content)));
+        showAds(activity);
         server.stop();
+    }
+
+    /**
+     * Calls each AdManager job as the game does and prints the ads on screen after it, or what it reported.
+     */
+    private static void showAds(Activity activity) {
+        AdManager ads = HeyGameSdkManager.adManager;
+        ads.showNativeBanner(AD_TYPE.NATIVE_BANNER_TWO);
+        System.out.println("showNativeBanner(NATIVE_BANNER_TWO): " + onScreen(activity, 0));
+        ads.checkAndShowInsert();
+        System.out.println("checkAndShowInsert, after insertAdCtrl's delay: " + onScreen(activity, 1000));
+        activity.findViewById(R.id.ad_close).performClick();
+        System.out.println("insert closed: " + onScreen(activity, 0));
+        ads.onProgress(3);
+        System.out.println("onProgress(3): " + onScreen(activity, 1000));
+        activity.findViewById(R.id.ad_close).performClick();
+        System.out.println("forced insert closed once: " + onScreen(activity, 0));
+        activity.findViewById(R.id.ad_close).performClick();
+        System.out.println("forced insert closed twice: " + onScreen(activity, 0));
+        ads.onCheckpoint(8);
+        System.out.println("onCheckpoint(8): " + onScreen(activity, 1000));
+        ads.hideAdViews();
+        System.out.println("hideAdViews: " + onScreen(activity, 0));
+        ads.tryShowInsertVideo();
+        System.out.println("tryShowInsertVideo, video not loaded yet: " + onScreen(activity, 1000));
+        activity.findViewById(R.id.ad_close).performClick();
+        ads.tryShowInsertVideo();
+        System.out.println("tryShowInsertVideo again: " + onScreen(activity, 0));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        ads.showRewardVideo(code -> System.out.println("showRewardVideo reported " + code));
+        ads.launchSplashActivity();
+        Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+        Activity splash = Robolectric.buildActivity(SplashTwoActivity.class, intent).setup().get();
+        System.out.println("launchSplashActivity: " + onScreen(splash, 0));
+        List<String> after = onScreen(activity, 4000);
+        System.out.println("splash finished " + splash.isFinishing() + ", then: " + after);
+        ads.resetBannerAds();
+        System.out.println("resetBannerAds: " + onScreen(activity, 0));
+        ads.refreshNativeAds();
+        System.out.println("refreshNativeAds: " + onScreen(activity, 0));
+        ads.showRewardVideo(code -> System.out.println("showRewardVideo reported " + code));
+        // Failure path: the next video is still loading, and its reload finds no video position.
+        AdConfig.rewardVideoId = "";
+        ads.showRewardVideo(code -> System.out.println("showRewardVideo, no video position, reported " + code));
+        after = onScreen(activity, 600);
+        System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\", on screen: " + after);
+        ads.destroyAds();
+        System.out.println("destroyAds: " + onScreen(activity, 0));
+    }
+
+    /**
+     * The texts of the shown ad views (and a showing ad dialog) after the main looper ran for millis.
+     */
+    private static List<String> onScreen(Activity activity, long millis) {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        List<String> shown = new ArrayList<>();
+        texts(activity.findViewById(android.R.id.content), shown);
+        if (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+            shown.add("dialog: " + Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        }
+        return shown;
+    }
+
+    private static void texts(View view, List<String> shown) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), shown);
+            }
+        } else if (view instanceof TextView && !(view instanceof Button)) {
+            shown.add(String.valueOf(((TextView) view).getText()));
+        }
     }
 
     private static boolean requestsRunning() {

@@ -33,11 +33,12 @@ public class NativeBannerAd implements View.OnClickListener, NativeAdLoadCallbac
     }
 
     /**
-     * Fills the layout from the loader's ad and shows it; nothing while the loader holds none.
+     * Fills the layout from the loader's ad and shows it; hides it while the loader holds none.
      */
     public void bindAd(NativeAdLoader loader) {
         this.loader = loader;
         if (loader.title == null) {
+            setVisibility(View.GONE);
             return;
         }
         ((TextView) layout.findViewById(R.id.ad_title)).setText(loader.title);
