@@ -75,17 +75,17 @@ class MoreGameTouchListener implements View.OnTouchListener {
                 // 480.
                 int middleMargin = (FloatMoreGameView.getScreenWidth(owner) - owner.moreGameButton.getWidth()) / 2;//判断自动靠左靠右，及速度
 
-                if (owner.moreGameButton.getLeft() < middleMargin) {
-                    // Scales 500 ms by distance; for example, left 255, edgeOffset -29 and
-                    // middleMargin 480 give 500 * 226 / 451 = 250 ms.
-                    int duration = 500 * (owner.rootView.getLeft() + owner.edgeOffset) / (middleMargin + owner.edgeOffset);
-                    FloatMoreGameView.animateTo(owner,owner. rootView,owner. rootView.getLeft(),-owner. edgeOffset, duration);
+                if (owner.layoutParams.x < middleMargin) {
+                    // Scales 500 ms by distance; for example, left 255, edgeOffset -30 and
+                    // middleMargin 480 give 500 * 225 / 450 = 250 ms.
+                    int duration = 500 * (owner.layoutParams.x + owner.edgeOffset) / (middleMargin + owner.edgeOffset);
+                    FloatMoreGameView.animateTo(owner,owner. rootView,owner.layoutParams.x,-owner. edgeOffset, duration);
                 } else {
-                    int duration = 500 * (FloatMoreGameView.getScreenWidth(owner) +owner. edgeOffset -owner. rootView.getRight())
+                    int duration = 500 * (FloatMoreGameView.getScreenWidth(owner) +owner. edgeOffset -owner.layoutParams.x - owner.rootView.getWidth())
                             / (middleMargin +owner.edgeOffset);
                     // Because edgeOffset is negative, both snap targets sit |edgeOffset| px inside
                     // the screen edges.
-                    FloatMoreGameView.animateTo(owner,owner. rootView,owner. rootView.getLeft(), FloatMoreGameView.getScreenWidth(owner)
+                    FloatMoreGameView.animateTo(owner,owner. rootView,owner.layoutParams.x, FloatMoreGameView.getScreenWidth(owner)
                             -owner. rootView.getWidth() +owner. edgeOffset, duration);
                 }
 
