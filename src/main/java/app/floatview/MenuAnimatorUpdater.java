@@ -5,12 +5,13 @@ import android.animation.ValueAnimator;
 class MenuAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
     final FloatMenuView owner;
 
-    MenuAnimatorUpdater(FloatMenuView owner) {
-        this.owner = owner;
+    MenuAnimatorUpdater(FloatMenuView floatMenuView) {
+        this.owner = floatMenuView;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        throw new UnsupportedOperationException("section 4");
+        owner.layoutParams.x = (int) animation.getAnimatedValue();
+        owner.windowManager.updateViewLayout(owner.rootView, owner.layoutParams);
     }
 }

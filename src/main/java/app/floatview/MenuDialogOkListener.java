@@ -3,8 +3,9 @@ package app.floatview;
 import android.content.DialogInterface;
 
 class MenuDialogOkListener implements DialogInterface.OnClickListener {
+
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        throw new UnsupportedOperationException("section 4");
+        dialog.dismiss();
     }
 }

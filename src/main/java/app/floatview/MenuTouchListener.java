@@ -12,6 +12,40 @@ class MenuTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        throw new UnsupportedOperationException("section 4");
+        owner.rawX = (int) event.getRawX();
+        owner.rawY = (int) event.getRawY();
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                owner.lastX = owner.rawX;
+                owner.lastY = owner.rawY;
+                owner.downX = owner.rawX;
+                owner.downY = owner.rawY;
+                break;
+            case MotionEvent.ACTION_MOVE:
+                owner.layoutParams.x = owner.layoutParams.x + owner.rawX - owner.lastX;
+                owner.layoutParams.y = owner.layoutParams.y + owner.rawY - owner.lastY;
+                owner.windowManager.updateViewLayout(owner.rootView, owner.layoutParams);
+                owner.lastX = owner.rawX;
+                owner.lastY = owner.rawY;
+                break;
+            case MotionEvent.ACTION_UP:
+                int screenWidth = FloatMenuView.getScreenWidth(owner);
+                int middleMargin = (screenWidth - owner.rootView.getWidth()) / 2;
+                int left = owner.layoutParams.x;
+                if (left < middleMargin) {
+                    int duration = 500 * (left + owner.edgeOffset) / (middleMargin + owner.edgeOffset);
+                    FloatMenuView.animateTo(owner, owner.rootView, left, -owner.edgeOffset, duration);
+                } else {
+                    int dest = screenWidth - owner.rootView.getWidth() + owner.edgeOffset;
+                    int duration = 500 * (dest - left) / (middleMargin + owner.edgeOffset);
+                    FloatMenuView.animateTo(owner, owner.rootView, left, dest, duration);
+                }
+
+                if (Math.abs(owner.rawX - owner.downX) < 1.5 && Math.abs(owner.rawY - owner.downY) < 1.5) {
+                    FloatMenuView.toggleMenu(owner);
+                }
+                break;
+        }
+        return true;
     }
 }

@@ -5,12 +5,13 @@ import android.animation.ValueAnimator;
 class MoreGameAnimatorUpdater implements ValueAnimator.AnimatorUpdateListener {
     final FloatMoreGameView owner;
 
-    MoreGameAnimatorUpdater(FloatMoreGameView owner) {
-        this.owner = owner;
+    MoreGameAnimatorUpdater(FloatMoreGameView floatMoreGameView) {
+        this.owner = floatMoreGameView;
     }
 
     @Override
     public void onAnimationUpdate(ValueAnimator animation) {
-        throw new UnsupportedOperationException("section 4");
+        owner.layoutParams.x = (int) animation.getAnimatedValue();
+        owner.windowManager.updateViewLayout(owner.rootView, owner.layoutParams);
     }
 }
