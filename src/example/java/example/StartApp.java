@@ -3,10 +3,15 @@ package example;
 import android.app.Activity;
 import android.content.Context;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
+
+import com.agent.oppo.R;
 
 import com.heygame.activity.MainActivity;
 import com.heygame.jni.HeyGameSdkManager;
+import com.nearme.game.sdk.GameCenterSDK;
 import com.shiny.config.AdConfig;
 
 import org.junit.Test;
@@ -14,11 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import app.ad.AdManager2;
 import stubserver.LoopbackServer;
@@ -61,7 +69,33 @@ public class StartApp {
             System.out.println("floating view attached: " + describe(view));
         }
         System.out.println("ad views: " + describe(activity.findViewById(android.R.id.content)));
+        for (View view : windows.getViews()) {
+            for (int id : new int[] {R.id.btn_menu, R.id.btn_more_game}) {
+                if (view.findViewById(id) != null) {
+                    swipe(view, id, 0);
+                    swipe(view, id, 200);
+                }
+            }
+            if (view.findViewById(R.id.btn_menu) != null) {
+                view.findViewById(R.id.btn_privacy).performClick();
+                System.out.println("privacy opens: " + Shadows.shadowOf(activity).getNextStartedActivity().getDataString());
+                view.findViewById(R.id.btn_help).performClick();
+                System.out.println("help dialog showing: " + ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            }
+        }
+        System.out.println("game centre leisure page requests: " + GameCenterSDK.getInstance().leisureSubjectRequests);
         server.stop();
+    }
+
+    /** A touch on the button that moves dx px (0: a tap), then the snap's second. */
+    private static void swipe(View root, int buttonId, int dx) {
+        View button = root.findViewById(buttonId);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        System.out.println((dx == 0 ? "tap: " : "drag " + dx + " px: ") + describe(root) + " at x "
+                + ((WindowManager.LayoutParams) root.getLayoutParams()).x);
     }
 
     private static boolean requestsRunning() {
