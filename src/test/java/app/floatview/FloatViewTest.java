@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
+/** Robolectric's screen is 320 px wide at density 1, so a snapped window sits 10 px (10 dp) inside an edge. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
     private Activity activity;
@@ -54,7 +55,7 @@ public class FloatViewTest {
         }
     }
 
-    /** Presses the button at x = 100, moves the finger to (toX, toY), lifts it and lets the snap run. */
+    /** Presses the button at (100, 100), moves the finger to (toX, toY), lifts it and lets the snap run. */
     private static void swipe(View root, int buttonId, int toX, int toY) {
         View button = root.findViewById(buttonId);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, ACTION_DOWN, 100, 100, 0));
