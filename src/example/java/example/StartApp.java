@@ -92,6 +92,7 @@ public class StartApp {
                 view.findViewById(R.id.btn_help).performClick();
                 System.out.println("help dialog showing: " + ShadowAlertDialog.getLatestAlertDialog().isShowing());
                 ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+                ShadowLooper.idleMainLooper();
                 System.out.println("help dialog after OK showing: " + ShadowAlertDialog.getLatestAlertDialog().isShowing());
             }
         }
