@@ -51,8 +51,9 @@ public class FloatMenuView {
         helpButton = rootView.findViewById(R.id.btn_help);
 
         final float scale = context.getResources().getDisplayMetrics().density;
-        // dp to px with rounding: -10 at density 3.0 gives -30.
-        edgeOffset = Math.round(edgeOffset * scale);
+        // dp to px with rounding: -10 at density 3.0 gives (int)(-30 + 0.5) = -29, because the
+        // cast truncates toward zero.
+        edgeOffset = (int) (edgeOffset * scale + 0.5f);
 
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();

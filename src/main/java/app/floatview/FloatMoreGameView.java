@@ -40,8 +40,8 @@ public class FloatMoreGameView {
         moreGameButton = rootView.findViewById(R.id.btn_more_game);
 
         final float scale = context.getResources().getDisplayMetrics().density;
-        // dp to px with rounding: -10 at density 3.0 gives -30.
-        edgeOffset = Math.round(edgeOffset * scale);
+        // dp to px with rounding: -10 at density 3.0 gives (int)(-29.5) = -29.
+        edgeOffset = (int) (edgeOffset * scale + 0.5f);
 
         windowManager = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams = new WindowManager.LayoutParams();

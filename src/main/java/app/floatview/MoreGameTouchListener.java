@@ -76,8 +76,8 @@ class MoreGameTouchListener implements View.OnTouchListener {
                 int middleMargin = (FloatMoreGameView.getScreenWidth(owner) - owner.moreGameButton.getWidth()) / 2;//判断自动靠左靠右，及速度
 
                 if (owner.layoutParams.x < middleMargin) {
-                    // Scales 500 ms by distance; for example, left 255, edgeOffset -30 and
-                    // middleMargin 480 give 500 * 225 / 450 = 250 ms.
+                    // Scales 500 ms by distance; for example, left 255, edgeOffset -29 and
+                    // middleMargin 480 give 500 * 226 / 451 = 250 ms.
                     int duration = 500 * (owner.layoutParams.x + owner.edgeOffset) / (middleMargin + owner.edgeOffset);
                     FloatMoreGameView.animateTo(owner,owner. rootView,owner.layoutParams.x,-owner. edgeOffset, duration);
                 } else {

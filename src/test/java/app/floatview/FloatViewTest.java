@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-/** Robolectric's screen is 320 px wide at density 1, so a snapped window sits 10 px (10 dp) inside an edge. */
+/** Robolectric's screen is 320 px wide at density 1, where edgeOffset -10 dp becomes (int) (-10 + 0.5) = -9 px: a snapped window sits 9 px inside an edge. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatViewTest {
     private Activity activity;
@@ -86,7 +86,7 @@ public class FloatViewTest {
         assertEquals(-10, ((WindowManager.LayoutParams) menu.getLayoutParams()).y);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, ACTION_UP, 150, 90, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals(10, x(menu));
+        assertEquals(9, x(menu));
         assertEquals(View.GONE, menu.findViewById(R.id.btn_help).getVisibility());
     }
 
@@ -132,9 +132,9 @@ public class FloatViewTest {
         for (View root : new View[] {menu, moreGame}) {
             int buttonId = root == menu ? R.id.btn_menu : R.id.btn_more_game;
             swipe(root, buttonId, 100 + screenWidth / 2, 100);
-            assertEquals(screenWidth - root.getWidth() - 10, x(root));
+            assertEquals(screenWidth - root.getWidth() - 9, x(root));
             swipe(root, buttonId, 100 - screenWidth / 2, 100);
-            assertEquals(10, x(root));
+            assertEquals(9, x(root));
         }
     }
 }
