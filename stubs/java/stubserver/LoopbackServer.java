@@ -1,4 +1,5 @@
-// Stand-in for the studio's game server (switches, key-values, login) on 127.0.0.1.
+// Stand-in for the studio's game server (switches, key-values, login) and the cloud-config server
+// (config versions and files, served from its folder), on 127.0.0.1.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
