@@ -5,17 +5,10 @@ import com.heytap.nearx.cloudconfig.task.SourceTask
 import java.io.File
 
 /**
- * Moves an unzipped database config (a SQLite file) into the store's database folder; a given
- * task is told it succeeded.
+ * Moves an unzipped database config (a SQLite file) into the store's database folder, as
+ * FileCopyTask moves a file; a given task is told it succeeded.
  */
 class DatabaseCopyTask(private val store: ConfigStore, private val result: UnzipTask.Result, private val task: SourceTask?) {
 
-    fun execute(): File {
-        val target = store.file(result.item!!)
-        target.parentFile!!.mkdirs()
-        result.payload!!.copyTo(target, true)
-        result.payload.delete()
-        task?.succeed(result.item)
-        return target
-    }
+    fun execute(): File = FileCopyTask(store, result, task).execute()
 }
