@@ -29,6 +29,10 @@ class MenuTouchListener implements View.OnTouchListener {
                 owner.lastY = owner.rawY;
                 break;
             case MotionEvent.ACTION_UP:
+                // A tap toggles first; the side comes from the width before it, the snap from the width after it.
+                if (Math.abs(owner.rawX - owner.downX) < 1.5 && Math.abs(owner.rawY - owner.downY) < 1.5) {
+                    FloatMenuView.toggleMenu(owner);
+                }
                 int screenWidth = FloatMenuView.getScreenWidth(owner);
                 int middleMargin = (screenWidth - owner.rootView.getWidth()) / 2;
                 int left = owner.layoutParams.x;
@@ -36,13 +40,10 @@ class MenuTouchListener implements View.OnTouchListener {
                     int duration = 500 * (left + owner.edgeOffset) / (middleMargin + owner.edgeOffset);
                     FloatMenuView.animateTo(owner, owner.rootView, left, -owner.edgeOffset, duration);
                 } else {
-                    int dest = screenWidth - owner.rootView.getWidth() + owner.edgeOffset;
+                    owner.rootView.measure(0, 0);
+                    int dest = screenWidth - owner.rootView.getMeasuredWidth() + owner.edgeOffset;
                     int duration = 500 * (dest - left) / (middleMargin + owner.edgeOffset);
                     FloatMenuView.animateTo(owner, owner.rootView, left, dest, duration);
-                }
-
-                if (Math.abs(owner.rawX - owner.downX) < 1.5 && Math.abs(owner.rawY - owner.downY) < 1.5) {
-                    FloatMenuView.toggleMenu(owner);
                 }
                 break;
         }

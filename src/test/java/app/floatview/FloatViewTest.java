@@ -137,4 +137,16 @@ public class FloatViewTest {
             assertEquals(9, x(root));
         }
     }
+
+    @Test
+    public void menuTappedAtTheRightEdgeStaysOnScreen() {
+        int screenWidth = activity.getResources().getDisplayMetrics().widthPixels;
+        swipe(menu, R.id.btn_menu, 100 + screenWidth / 2, 100);
+        for (int visibility : new int[] {View.VISIBLE, View.GONE}) {
+            swipe(menu, R.id.btn_menu, 100, 100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(visibility, menu.findViewById(R.id.btn_help).getVisibility());
+            assertEquals(screenWidth - 9, x(menu) + menu.getWidth());
+        }
+    }
 }
