@@ -13,7 +13,9 @@ import com.heytap.ipswitcher.config.IpConfig
 import com.heytap.nearx.cloudconfig.CloudConfig
 import com.heytap.nearx.cloudconfig.bean.ConfigItem
 import com.heytap.nearx.cloudconfig.local.ConfigStore
+import com.heytap.nearx.cloudconfig.local.LocalConfigSource
 import com.heytap.nearx.cloudconfig.observable.CoreEntityProvider
+import com.heytap.nearx.cloudconfig.stat.Statistics
 import com.heytap.nearx.taphttp.core.HeyCenter
 import java.io.File
 import java.net.InetAddress
@@ -44,6 +46,8 @@ class DnsExample {
       it.execSQL("INSERT INTO config VALUES ('localhost', 'all'), ('game.localhost', 'ipv4')")
     }
     val cloudConfig = CloudConfig(context)
+    cloudConfig.requestController =
+      LocalConfigSource.create(cloudConfig, "example", 1, configStore, Statistics(mapOf(), mapOf())).requestController
     cloudConfig.registerEntityProvider(IpConfig.CONFIG_ID, CoreEntityProvider(configStore, IpConfig.CONFIG_ID))
 
     val center = HeyCenter(context, Logger())

@@ -12,10 +12,13 @@ import com.heytap.httpdns.intercept.DnsCombineInterceptor
 import com.heytap.httpdns.intercept.DomainUnitLogic
 import com.heytap.ipswitcher.config.IpConfig
 import com.heytap.nearx.cloudconfig.CloudConfig
+import com.heytap.nearx.cloudconfig.api.AssetFile
 import com.heytap.nearx.cloudconfig.bean.ConfigItem
-import com.heytap.nearx.cloudconfig.local.ConfigStore
+import com.heytap.nearx.cloudconfig.local.*
 import com.heytap.nearx.cloudconfig.observable.CoreEntityProvider
+import com.heytap.nearx.cloudconfig.stat.Statistics
 import com.heytap.nearx.taphttp.core.HeyCenter
+import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -34,16 +37,18 @@ class IpSwitcherTest {
   private val context = RuntimeEnvironment.getApplication()
   private val switcher = IpSwitcher()
   private val center = HeyCenter(context, Logger())
+  private val configStore = ConfigStore(context.filesDir)
+  private val cloudConfig = CloudConfig(context, "", true)
+  private val source = LocalConfigSource.create(cloudConfig, "app", 1, configStore, Statistics(mapOf(), mapOf()))
+    .also { cloudConfig.requestController = it.requestController }
 
   init {
-    val configStore = ConfigStore(context.filesDir)
     val file = configStore.file(ConfigItem(IpConfig.CONFIG_ID, 1, 1))
     file.parentFile!!.mkdirs()
     SQLiteDatabase.openOrCreateDatabase(file, null).use {
       it.execSQL("CREATE TABLE config (host TEXT, strategy TEXT)")
       it.execSQL("INSERT INTO config VALUES ('a.localhost', 'ipv4'), ('b.localhost', 'ipv6'), ('c.localhost', '')")
     }
-    val cloudConfig = CloudConfig(context)
     cloudConfig.registerEntityProvider(IpConfig.CONFIG_ID, CoreEntityProvider(configStore, IpConfig.CONFIG_ID))
     switcher.initConfig(cloudConfig, center, "app")
     switcher.addInterceptors(center)
@@ -73,6 +78,21 @@ class IpSwitcherTest {
       "event 10002,value {host=localhost, address=127.0.0.1}",
       ShadowLog.getLogsForTag("IPv6 StatHandler")[0].msg
     )
+  }
+
+  @Test
+  fun ipv6ConnectsWeighUnderTheFormTheStoreHolds() {
+    // Nothing listens on port 9; the connect's start is what gets recorded.
+    repeat(2) { runCatching { center.connect(InetSocketAddress("::1", 9)).close() } }
+    assertEquals(2, switcher.weightOf("::1"))
+  }
+
+  @Test
+  fun aStrategyTableLoadedAfterTheStartIsFollowed() {
+    val table = TestConfigs.database(File.createTempFile("ips", ".db").apply { delete() },
+      listOf(mapOf("host" to "a.localhost", "strategy" to "ipv6")))
+    source.loadConfigs(context, listOf(AssetFile(TestConfigs.signed(IpConfig.CONFIG_ID, 1, 2, table))), listOf(IpConfig.CONFIG_ID)) { _, _ -> }
+    assertEquals("100 [::1]", center.lookup("a.localhost"))
   }
 
   @Test
