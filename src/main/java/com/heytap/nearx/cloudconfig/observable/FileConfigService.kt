@@ -23,9 +23,15 @@ internal class FileConfigService(private val config: CloudConfig, private val lo
         logger.debug(tag, msg.toString())
     }
 
-    /** Registers a listener for the files of configId; disposing the returned emitter removes it. */
-    fun observe(configId: String): ConfigEmitter<File> =
-        ConfigEmitter.create<File>({ }, { listeners.remove(configId) }).also { listeners[configId] = it }
+    /**
+     * Registers a listener for the files of configId, in place of the one before; disposing the
+     * returned emitter removes it while it is still the one registered.
+     */
+    fun observe(configId: String): ConfigEmitter<File> {
+        lateinit var emitter: ConfigEmitter<File>
+        emitter = ConfigEmitter.create({ }, { listeners.remove(configId, emitter) })
+        return emitter.also { listeners[configId] = it }
+    }
 
     fun watchProvider(provider: EntityProvider<*>) {
         if (provider is FileProvider) {

@@ -1,7 +1,9 @@
 package com.heytap.nearx.cloudconfig.stream
 
+import java.util.concurrent.CopyOnWriteArrayList
+
 /**
- * A stream of values for one subscriber. Values and errors given to emit and emitError reach the
+ * A stream of values for its subscribers. Values and errors given to emit and emitError reach every
  * subscriber, on the scheduler when subscribeOn set one.
  */
 class ConfigEmitter<T> private constructor(
@@ -11,11 +13,7 @@ class ConfigEmitter<T> private constructor(
 
     private var scheduler: Scheduler? = null
 
-    @Volatile
-    private var subscriber: ((T) -> Unit)? = null
-
-    @Volatile
-    private var errorSubscriber: ((Throwable) -> Unit)? = null
+    private val subscribers = CopyOnWriteArrayList<Pair<(T) -> Unit, (Throwable) -> Unit>>()
 
     fun subscribeOn(scheduler: Scheduler): ConfigEmitter<T> {
         this.scheduler = scheduler
@@ -24,28 +22,30 @@ class ConfigEmitter<T> private constructor(
 
     /**
      * The returned emitter (of the caller's type) hands on each non-null result of transform, and
-     * this emitter's errors; disposing it disposes this one.
+     * this emitter's errors; disposing it removes only its own subscriber from this emitter, and
+     * disposes this one when none is left.
      */
     @Suppress("unchecked_cast")
     fun <R> map(transform: (T) -> Any?): R? {
         lateinit var mapped: ConfigEmitter<Any>
-        mapped = ConfigEmitter({ next ->
-            subscribe({ value -> transform(value)?.let(next) }, mapped::emitError)
-        }, ::dispose)
+        val next: (T) -> Unit = { value -> transform(value)?.let(mapped::emit) }
+        mapped = ConfigEmitter({ subscribe(next, mapped::emitError) }) {
+            subscribers.removeIf { it.first === next }
+            if (subscribers.isEmpty()) dispose()
+        }
         return mapped as R
     }
 
     fun emit(value: T) {
-        subscriber?.let { next -> schedule { next(value) } }
+        subscribers.forEach { (next, _) -> schedule { next(value) } }
     }
 
     fun emitError(e: Throwable) {
-        errorSubscriber?.let { onError -> schedule { onError(e) } }
+        subscribers.forEach { (_, onError) -> schedule { onError(e) } }
     }
 
     fun subscribe(subscriber: (T) -> Unit, onError: (Throwable) -> Unit) {
-        this.subscriber = subscriber
-        errorSubscriber = onError
+        subscribers.add(subscriber to onError)
         onSubscribe.call(::emit)
     }
 

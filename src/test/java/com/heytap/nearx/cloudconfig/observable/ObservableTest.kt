@@ -84,10 +84,28 @@ class ObservableTest {
         load("notice", 2, 1, "v1".toByteArray())
         val service = FileConfigService(cloudConfig, Logger())
         service.watchProvider(FileProvider(store, "notice", cloudConfig.configState("notice")))
+        val stale = service.observe("notice")
         service.observe("notice").subscribe({ results.add(it) }, {})
+        stale.dispose()
         service.observe("other").subscribe({ results.add(it) }, {})
         load("notice", 2, 2, "v2".toByteArray())
         assertEquals(listOf("v2"), results.map { (it as File).readText() })
+    }
+
+    @Test
+    fun eachSubscriberOfOneObservableGetsItsOwnRowsUntilItIsDisposed() {
+        cloudConfig.initialized = true
+        rows("hosts", 1, "2")
+        val observable = Observable.create<Any>(cloudConfig, "hosts", true)
+        val ips = QueryResolver { _, rows -> rows.map { (it as CoreEntity).columns["ip"] } }
+        val emitters = listOf("a", "b").map { observable.query<ConfigEmitter<Any>>(byHost(it), ips)!! }
+        emitters.forEach { it.subscribe({ results.add(it) }, {}) }
+        drain()
+        rows("hosts", 2, "3")
+        assertEquals(listOf(listOf("1"), listOf("3")), drain())
+        emitters[0].dispose()
+        rows("hosts", 3, "4")
+        assertEquals(listOf(listOf("4")), drain())
     }
 
     @Test
