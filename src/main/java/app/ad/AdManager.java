@@ -131,7 +131,8 @@ public class AdManager extends BaseAdManager {
 
     /**
      * Runs on the Timer thread, not the UI thread. With count 3, ticks 3, 6 and 9 open the splash
-     * and the other ticks show an interstitial; count 0 always shows an interstitial.
+     * and the other ticks show an interstitial; count 0 always shows an interstitial. The
+     * interstitial is shown from the UI thread.
      */
     private final TimerTask refreshTask = new TimerTask() {
         public void run() {
@@ -141,7 +142,12 @@ public class AdManager extends BaseAdManager {
                 if (position != 0 && timerCount % position == 0) {
                     launchSplashActivity();
                 } else {
-                    showNormalInsertAd(false);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showNormalInsertAd(false);
+                        }
+                    });
                 }
             }
         }
@@ -213,7 +219,6 @@ public class AdManager extends BaseAdManager {
                 Logger.log("onVideoRewardCallBack");
                 videoCallback.complete(0);
             }
-            loadRewardVideo();
         }
 
         @Override
@@ -475,9 +480,9 @@ public class AdManager extends BaseAdManager {
      * 启动插屏广告（优先原生）
      */
     public void showNormalInsertAd(boolean forceShow) {
-        // adSession is a field shared with the banner path. The delayed show reads it when it
-        // runs, not the value obtained here. Both paths wait delayMillis.
-        adSession = NativeAdPool.Holder.INSTANCE.obtainAd();
+        // adSession is a field shared with the banner path, so the delayed show binds the session
+        // obtained here. Both paths wait delayMillis.
+        final NativeAdLoader session = adSession = NativeAdPool.Holder.INSTANCE.obtainAd();
         if (adSession != null) {
             if (nativeInsertAd != null) {
                 nativeInsertAd.setForceShow(forceShow);
@@ -487,7 +492,7 @@ public class AdManager extends BaseAdManager {
                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        nativeInsertAd.show(adSession);
+                        nativeInsertAd.show(session);
                     }
                 }, AdManager2.getInstance().insertAdCtrl.delayMillis);
             }
@@ -585,5 +590,7 @@ public class AdManager extends BaseAdManager {
         if (nativeBannerHelper != null) nativeBannerHelper.destroy();
         if (normalBanner != null) normalBanner.destroy();
         if (insertVideo != null) insertVideo.destroy();
+        if (rewardVideoAd != null) rewardVideoAd.destroyAd();
+        timer.cancel();
     }
 }

@@ -118,6 +118,34 @@ public class AdManagerTest {
         assertNull(shown(BANNER));
         ads.destroyAds();
         assertEquals(3, content.getChildCount());
+        assertFalse(ads.rewardVideoAd.isReady());
+    }
+
+    @Test
+    public void insertShowsTheAdItObtainedThoughABannerShowFollows() {
+        start(N).showNativeBanner(NATIVE_BANNER);
+        idle(0);
+        ads.refreshNativeAds();
+        ads.showNativeBanner(NATIVE_BANNER);
+        idle(0);
+        ads.refreshNativeAds();
+        ads.showNormalInsertAd(false);
+        idle(100);
+        ads.showNativeBanner(NATIVE_BANNER);
+        idle(500);
+        assertNotNull(shown(INSERT));
+        assertNotEquals(shown(BANNER), shown(INSERT));
+    }
+
+    @Test
+    public void destroyAdsStopsTheTimedInserts() throws Exception {
+        config.timedShowInsertCtrl.parseConfig("0|0|1");
+        start(N).destroyAds();
+        config.timedShowInsertCtrl.parseConfig("1|0|1");
+        Thread.sleep(1500);
+        config.timedShowInsertCtrl.parseConfig("0|2|30");
+        idle(600);
+        assertNull(shown(INSERT));
     }
 
     @Test

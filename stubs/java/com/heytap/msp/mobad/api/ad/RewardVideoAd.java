@@ -9,7 +9,7 @@ import com.heytap.msp.mobad.api.params.RewardVideoAdParams;
 
 /**
  * showAd plays the loaded video once: start, complete, reward, close; without one it reports a
- * play error. A destroyed ad reports no load answer.
+ * play error. A destroyed ad reports no load answer and plays no further.
  */
 public class RewardVideoAd {
     private final String posId;
@@ -49,6 +49,9 @@ public class RewardVideoAd {
         listener.onVideoPlayStart();
         listener.onVideoPlayComplete();
         listener.onReward();
+        if (destroyed) {
+            return;
+        }
         listener.onVideoPlayClose(System.currentTimeMillis() - start);
     }
 
