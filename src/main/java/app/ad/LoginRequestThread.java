@@ -33,14 +33,15 @@ class LoginRequestThread extends Thread {
         String result = null;
         while ((i--) > 0) {
             String sign = JsonUtils.toJson(requestData);
-            // Every backslash is removed before sending; for example "\/" becomes "/".
-            sign = sign.replace("\\", "");
+            // The escaped slashes are unescaped before sending: "\/" becomes "/".
+            sign = sign.replace("\\/", "/");
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
             byte[] data = sign.getBytes();
             InputStream inStream = null;
+            HttpURLConnection conn = null;
             try {
                 URL url = new URL(com.shiny.config.AdConfig.serverUrl + "/game/login");
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("POST");
                 conn.setConnectTimeout(5 * 1000);  //设置连接超时时间为5秒
                 conn.setReadTimeout(5 * 1000);
@@ -63,6 +64,7 @@ class LoginRequestThread extends Thread {
                 }
             } catch (Exception e) {
                 Log.v("a", "J/post error:connect failed" + e.getMessage());
+                if (conn != null) conn.disconnect();
             }
             result = ParamEncoder.readStream(inStream);
             if (result != null) {
