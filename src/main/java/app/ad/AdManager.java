@@ -51,8 +51,8 @@ public class AdManager extends BaseAdManager {
 
     NativeBannerAd nativeBannerAd;
     NativeInsertAd nativeInsertAd;
-    BannerAdController nativeBannerHelper;
-    InterstitialAdController normalBanner;
+    BannerAdController normalBanner;
+    InterstitialAdController normalInsert;
     InterstitialVideoAdController insertVideo;
     RewardVideoAd rewardVideoAd;
     NativeAdLoader adSession;
@@ -249,13 +249,13 @@ public class AdManager extends BaseAdManager {
         public void onAdClick() {
             Logger.log("normalInsert onAdClick");
             // Reloads after a click or close so the next show has a fresh interstitial.
-            normalBanner.load();
+            normalInsert.load();
         }
 
         @Override
         public void onAdClose() {
             Logger.log("normalInsert onAdClose");
-            normalBanner.load();
+            normalInsert.load();
         }
 
         @Override
@@ -309,12 +309,12 @@ public class AdManager extends BaseAdManager {
         ViewGroup insertLayout = (ViewGroup) LayoutInflater.from(activity).inflate(activity.getResources().getIdentifier("native_insert_ad_1", "layout", activity.getPackageName()), null);
         nativeInsertAd = new NativeInsertAd(activity, insertLayout, AD_TYPE.NATIVE_INSERT, nativeInsertListener);
 
-        nativeBannerHelper = new BannerAdController();
-        nativeBannerHelper.load(bannerAdListener);
-        nativeBannerHelper.refreshBannerView();
+        normalBanner = new BannerAdController();
+        normalBanner.load(bannerAdListener);
+        normalBanner.refreshBannerView();
 
-        normalBanner = new InterstitialAdController(mActivity, com.shiny.config.AdConfig.interstitialId, interstitialAdListener);
-        normalBanner.load();
+        normalInsert = new InterstitialAdController(mActivity, com.shiny.config.AdConfig.interstitialId, interstitialAdListener);
+        normalInsert.load();
 
         Logger.log("initInsertVideoAd-" + com.shiny.config.AdConfig.insertVideoId);
         insertVideo = new InterstitialVideoAdController(mActivity, com.shiny.config.AdConfig.insertVideoId);
@@ -442,7 +442,7 @@ public class AdManager extends BaseAdManager {
         adSession = NativeAdPool.Holder.INSTANCE.obtainAd();
 
         // The classic banner is hidden and rebuilt before the native banner is drawn.
-        if (nativeBannerHelper.showing) {
+        if (normalBanner.showing) {
             mActivity.runOnUiThread(new BannerRefreshTask(this));
         }
 
@@ -587,8 +587,8 @@ public class AdManager extends BaseAdManager {
     }
 
     public void destroyAds() {
-        if (nativeBannerHelper != null) nativeBannerHelper.destroy();
         if (normalBanner != null) normalBanner.destroy();
+        if (normalInsert != null) normalInsert.destroy();
         if (insertVideo != null) insertVideo.destroy();
         if (rewardVideoAd != null) rewardVideoAd.destroyAd();
         timer.cancel();

@@ -15,6 +15,6 @@ class BannerLoadTask implements Runnable {
 
     @Override
     public void run() {
-        controller.nativeBannerHelper.show();
+        controller.normalBanner.show();
     }
 }

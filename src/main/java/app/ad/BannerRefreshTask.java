@@ -12,7 +12,7 @@ class BannerRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        controller.nativeBannerHelper.hide();
-        controller.nativeBannerHelper.refreshBannerView();
+        controller.normalBanner.hide();
+        controller.normalBanner.refreshBannerView();
     }
 }

@@ -12,6 +12,6 @@ class NormalInsertTask implements Runnable {
 
     @Override
     public void run() {
-        controller.normalBanner.show();
+        controller.normalInsert.show();
     }
 }
