@@ -138,8 +138,8 @@ public class AdManager extends BaseAdManager {
         public void run() {
             if (AdManager2.sdkReady && AdManager2.InstanceHolder.INSTANCE.timedShowInsertCtrl.isEnabled()) {
                 timerCount++;
-                int position = AdManager2.InstanceHolder.INSTANCE.timedShowInsertCtrl.count;
-                if (position != 0 && timerCount % position == 0) {
+                int count = AdManager2.InstanceHolder.INSTANCE.timedShowInsertCtrl.count;
+                if (count != 0 && timerCount % count == 0) {
                     launchSplashActivity();
                 } else {
                     mActivity.runOnUiThread(new Runnable() {
@@ -357,17 +357,17 @@ public class AdManager extends BaseAdManager {
         if (AdManager2.sdkReady) {
             // 需要当打到对应的进度/关卡展示广告
             int adPosition1 = AdManager2.InstanceHolder.INSTANCE.firstLevelInsertCtrl.start;
-            int adRepeatCount1 = AdManager2.InstanceHolder.INSTANCE.firstLevelInsertCtrl.step;
+            int adStep1 = AdManager2.InstanceHolder.INSTANCE.firstLevelInsertCtrl.step;
 
             int adPosition2 = AdManager2.InstanceHolder.INSTANCE.secondLevelInsertCtrl.start;
-            int adRepeatCount2 = AdManager2.InstanceHolder.INSTANCE.secondLevelInsertCtrl.step;
+            int adStep2 = AdManager2.InstanceHolder.INSTANCE.secondLevelInsertCtrl.step;
             if (progress >= adPosition1 && progress < adPosition2) {
-                boolean isForceShow = (progress - adPosition1) % adRepeatCount1 == 0;
+                boolean isForceShow = (progress - adPosition1) % adStep1 == 0;
                 if (isForceShow) {
                     updateNativeInsert(AdManager2.InstanceHolder.INSTANCE.firstLevelInsertCtrl.count);
                     showNormalInsertAd(true);
                 }
-            } else if (progress >= adPosition2 && (progress - adPosition2) % adRepeatCount2 == 0) {
+            } else if (progress >= adPosition2 && (progress - adPosition2) % adStep2 == 0) {
                 updateNativeInsert(AdManager2.InstanceHolder.INSTANCE.secondLevelInsertCtrl.count);
                 showNormalInsertAd(true);
             }
@@ -498,8 +498,7 @@ public class AdManager extends BaseAdManager {
             }
         } else {
             Logger.log("showNormalInsertAd-201");
-            int clickDelay = AdManager2.getInstance().insertAdCtrl.delayMillis;
-            new Handler(Looper.getMainLooper()).postDelayed(new NormalInsertTask(this), clickDelay);
+            new Handler(Looper.getMainLooper()).postDelayed(new NormalInsertTask(this), AdManager2.getInstance().insertAdCtrl.delayMillis);
         }
     }
 
@@ -546,10 +545,10 @@ public class AdManager extends BaseAdManager {
     public void onCheckpoint(int checkpoint) {
         if (AdManager2.sdkReady) {
             int adPosition = AdManager2.InstanceHolder.INSTANCE.checkpointInsertCtrl.start;
-            int adRepeatCount = AdManager2.InstanceHolder.INSTANCE.checkpointInsertCtrl.step;
+            int adStep = AdManager2.InstanceHolder.INSTANCE.checkpointInsertCtrl.step;
             // With start 10 and step 5, checkpoints 10, 15 and 20 force an insert; a step of 0
             // throws ArithmeticException.
-            boolean isForceShow = checkpoint >= adPosition && (checkpoint - adPosition) % adRepeatCount == 0;
+            boolean isForceShow = checkpoint >= adPosition && (checkpoint - adPosition) % adStep == 0;
             if (isForceShow) {
                 updateNativeInsert(AdManager2.InstanceHolder.INSTANCE.checkpointInsertCtrl.count);
                 showNormalInsertAd(true);

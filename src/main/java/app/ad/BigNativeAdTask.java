@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import com.heygame.jni.HeyGameSdkManager;
-import com.shiny.config.AD_TYPE;
 
 import app.common.ParamEncoder;
 
@@ -24,9 +23,8 @@ class BigNativeAdTask implements Runnable {
 
     @Override
     public void run() {
-        ViewGroup width = (ViewGroup) LayoutInflater.from(HeyGameSdkManager.mActivity).inflate(ParamEncoder.getLayoutId(HeyGameSdkManager.mActivity, "native_big_ad"), null);
-        AD_TYPE type = AD_TYPE.NATIVE_BIG;
-        controller.nativeBannerAd.setAdView(width);
+        ViewGroup layout = (ViewGroup) LayoutInflater.from(HeyGameSdkManager.mActivity).inflate(ParamEncoder.getLayoutId(HeyGameSdkManager.mActivity, "native_big_ad"), null);
+        controller.nativeBannerAd.setAdView(layout);
         controller.nativeBannerAd.bindAd(controller.adSession);
     }
 }

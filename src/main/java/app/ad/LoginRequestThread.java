@@ -32,11 +32,11 @@ class LoginRequestThread extends Thread {
         int i = 3;
         String result = null;
         while ((i--) > 0) {
-            String sign = JsonUtils.toJson(requestData);
+            String body = JsonUtils.toJson(requestData);
             // The escaped slashes are unescaped before sending: "\/" becomes "/".
-            sign = sign.replace("\\/", "/");
+            body = body.replace("\\/", "/");
             // getBytes() uses the platform default charset, which is UTF-8 on Android.
-            byte[] data = sign.getBytes();
+            byte[] data = body.getBytes();
             InputStream inStream = null;
             HttpURLConnection conn = null;
             try {
