@@ -29,7 +29,7 @@ public class FloatMenuView {
     /**
      * The value 1 is set while the extra buttons are hidden, and 0 while they are shown.
      */
-    private int expanded = 1;
+    private int collapsed = 1;
 
     /**
      * Given in dp; the constructor converts it to pixels once, so it must not be scaled again.
@@ -102,20 +102,20 @@ public class FloatMenuView {
     }
 
     private void resetMenu() {
-        expanded = 1;
+        collapsed = 1;
         toggleButton.setBackgroundResource(R.drawable.float_menu);
         privacyButton.setVisibility(View.GONE);
         helpButton.setVisibility(View.GONE);
     }
 
     /**
-     * Switches between the collapsed state (expanded == 1) and the shown state (expanded == 0).
+     * Switches between the collapsed state (collapsed == 1) and the shown state (collapsed == 0).
      */
     static void toggleMenu(FloatMenuView floatMenuView) {
-        if (floatMenuView.expanded == 0) {
+        if (floatMenuView.collapsed == 0) {
             floatMenuView.resetMenu();
         } else {
-            floatMenuView.expanded = 0;
+            floatMenuView.collapsed = 0;
             floatMenuView.toggleButton.setBackgroundResource(R.drawable.float_menu_2);
             floatMenuView.privacyButton.setVisibility(View.VISIBLE);
             floatMenuView.helpButton.setVisibility(View.VISIBLE);
