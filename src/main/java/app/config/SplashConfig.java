@@ -57,8 +57,7 @@ public class SplashConfig {
 
     public void saveShowTime() {
         Logger.info("splashCondition:saveTimeShowSplashAd");
-        long currentTime = System.currentTimeMillis() / 1000;
-        lastShowTime = currentTime;
+        lastShowTime = System.currentTimeMillis() / 1000;
     }
 
 
