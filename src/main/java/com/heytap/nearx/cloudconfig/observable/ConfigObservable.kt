@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Also serves as the state listener: invoke(Int) is what gets registered with localState.
  */
-internal class ConfigObservable<T>(private val config2: CloudConfig, key: String) :
-    Observable<T>(config2, key), ConfigSubscriber, (Int) -> Unit {
+internal class ConfigObservable<T>(private val config: CloudConfig, key: String) :
+    Observable<T>(config, key), ConfigSubscriber, (Int) -> Unit {
 
-    private val subscribed2 = AtomicBoolean(false)
-    private val localState: ConfigState = config2.configState(key)
+    private val subscribed = AtomicBoolean(false)
+    private val localState: ConfigState = config.configState(key)
 
     private val emitter: ConfigEmitter<String> = ConfigEmitter.create(
         object : OnSubscribe<String> {
@@ -27,7 +27,7 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
             override fun call(subscriber: (String) -> Unit) {
                 val state = localState.state()
                 when {
-                    config2.isInitialized() -> {
+                    config.isInitialized() -> {
                         if (StateCheck.isLoaded(state) || StateCheck.isFailed(state)) {
                             fireEvent("onConfigSubscribed, fireEvent user localResult ${localState.describe()}")
                         }
@@ -36,7 +36,7 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
                         fireEvent("onConfigSubscribed, fireEvent with netResult $state")
                     }
                     else -> {
-                        config2.logger().verbose(tag, "onConfigSubscribed, wait for Init ...")
+                        config.logger().verbose(tag, "onConfigSubscribed, wait for Init ...")
                     }
                 }
             }
@@ -44,7 +44,7 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
         {
             // Disposing the subscription removes this listener from localState.
             localState.unregister(this)
-            config2.logger().verbose(tag, "onDisposed, unregister current observable ... ")
+            config.logger().verbose(tag, "onDisposed, unregister current observable ... ")
         }
     )
 
@@ -74,16 +74,16 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
         // after init fires, and a loaded one is skipped when skipLoadedEvent() is set.
         if (!StateCheck.isUpdated(state) && !localState.hasChanged(state)) {
             when {
-                config2.isInitialized() && !subscribed2.get() -> {
+                config.isInitialized() && !subscribed.get() -> {
                     when {
-                        StateCheck.isLoaded(state) && !config2.skipLoadedEvent() -> {
+                        StateCheck.isLoaded(state) && !config.skipLoadedEvent() -> {
                             fireEvent("onConfigLoaded, fireEvent for first time, state: ${localState.describe()}")
                         }
                         StateCheck.isFailed(state) -> {
                             fireEvent("onConfigFailed, fireEvent for first time, state: ${localState.describe(true)}")
                         }
                         else -> {
-                            config2.logger().verbose(
+                            config.logger().verbose(
                                 tag,
                                 "onConfigStateChanged,  need not fireEvent, state: ${localState.describe()}"
                             )
@@ -91,7 +91,7 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
                     }
                 }
                 else -> {
-                    config2.logger().verbose(
+                    config.logger().verbose(
                         tag,
                         "onConfigStateChanged,  needn't fireEvent, state: ${localState.describe()}"
                     )
@@ -105,7 +105,7 @@ internal class ConfigObservable<T>(private val config2: CloudConfig, key: String
     private fun fireEvent(desc: String) {
         emitter.emit(key)
         // Set after the first emit, so later unchanged loaded or failed states are only logged.
-        subscribed2.set(true)
-        config2.logger().verbose(tag, desc)
+        subscribed.set(true)
+        config.logger().verbose(tag, desc)
     }
 }

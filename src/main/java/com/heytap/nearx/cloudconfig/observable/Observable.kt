@@ -74,7 +74,7 @@ open class Observable<T> protected constructor(
      */
     protected fun <R> queryEntities(
         requestBuilder: RequestBuilder,
-        colFilter: QueryResolver
+        resolver: QueryResolver
     ): R? {
         try {
             val list: List<Any>? = when (provider) {
@@ -106,14 +106,14 @@ open class Observable<T> protected constructor(
             )
 
             @Suppress("unchecked_cast")
-            return colFilter.resolve(requestBuilder, list as List<T>) as R?
+            return resolver.resolve(requestBuilder, list as List<T>) as R?
         } catch (e: Exception) {
             config.logger().error("Query[$key]", "query entities failed , reason is $e")
         }
         // Any failure above is logged, and the resolver gets an empty list instead of the
         // exception reaching the caller.
         @Suppress("unchecked_cast")
-        return colFilter.resolve(requestBuilder, listOf<T>()) as R?
+        return resolver.resolve(requestBuilder, listOf<T>()) as R?
     }
 
     companion object {
