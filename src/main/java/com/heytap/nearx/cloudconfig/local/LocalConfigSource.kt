@@ -23,7 +23,7 @@ import java.io.ByteArrayInputStream
 import java.util.concurrent.CopyOnWriteArrayList
 
 class LocalConfigSource private constructor(
-    private val cloudConfig: com.heytap.nearx.cloudconfig.CloudConfig,
+    private val cloudConfig: CloudConfig,
     private val appId: String,
     private val version: Int,
     private val configStore: ConfigStore,
@@ -218,8 +218,7 @@ class LocalConfigSource private constructor(
      */
     fun loadConfigs(context: Context, localConfigs: List<AssetFile>, identifiers: List<String>, callback: (List<ConfigItem>, () -> Unit) -> Unit) {
         requestController.markRequested(identifiers)
-        val configFilesTemp: List<ConfigItem> = loadLocalConfigs(context, localConfigs)
-        requestController.commit(configFilesTemp)
+        requestController.commit(loadLocalConfigs(context, localConfigs))
         // Check local configs.
         val configFileList: List<ConfigItem> = checkoutLocalConfigs()
         // The callback gets the list plus a function that reports each item through
@@ -267,9 +266,9 @@ class LocalConfigSource private constructor(
     @Synchronized
     fun retryFailedRequests() {
         // mark every pending request as failed
-        requestController.pendingIds().forEach { _configId ->
+        requestController.pendingIds().forEach { configId ->
             requestController.recordFailure(
-                0, _configId,
+                0, configId,
                 -4, IllegalStateException(
                     "request configs failed [timeInterval or network Useless] when checking update..")
             )
