@@ -2,7 +2,6 @@ package com.heygame.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.ViewGroup;
 
 import com.agent.oppo.R;
 import com.heytap.msp.mobad.api.ad.SplashAd;
@@ -26,7 +25,7 @@ public class SplashTwoActivity extends Activity implements ISplashAdListener {
         super.onCreate(savedInstanceState);
         instance = this;
         setContentView(ParamEncoder.getLayoutId(this, "activity_splash_two"));
-        new SplashAd(this, AdConfig.splashId, (ViewGroup) findViewById(R.id.splash_container), this);
+        new SplashAd(this, AdConfig.splashId, findViewById(R.id.splash_container), this);
     }
 
     @Override
