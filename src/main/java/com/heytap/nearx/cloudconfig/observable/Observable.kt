@@ -25,7 +25,7 @@ open class Observable<T> protected constructor(
         provider = config.entityProvider(key, 0) as EntityProvider<Any>
     }
 
-    private val subscribed = AtomicBoolean(false)
+    private val transformed = AtomicBoolean(false)
 
     @Suppress("unchecked_cast")
     private fun <T> createAdapter(requestBuilder: RequestBuilder, type: Class<T>)
@@ -37,11 +37,11 @@ open class Observable<T> protected constructor(
         }
         // Transforms run at most once per Observable. Later builders with params get the adapter
         // without any rewrite. The get and the set are separate steps.
-        if (!subscribed.get()) {
+        if (!transformed.get()) {
             // A null adapter is not a ParamsTransformer, so these calls then do nothing.
             adapter.applyTransform(requestBuilder.queryParams())
             adapter.applyTransform(requestBuilder.extraParams())
-            subscribed.set(true)
+            transformed.set(true)
         }
         return adapter
     }
